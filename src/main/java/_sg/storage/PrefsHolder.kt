@@ -1,0 +1,7 @@
+package _sg.storage
+
+import android.content.SharedPreferences
+
+object PrefsHolder {
+    lateinit var prefs: SharedPreferences
+}

@@ -1,0 +1,5 @@
+package com.ssy185.sdk.feature.model;
+
+/** A click record. */
+public class RecordList extends GmSimulateClickRecordBaseModel {
+}
