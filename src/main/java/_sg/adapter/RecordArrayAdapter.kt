@@ -214,7 +214,7 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
                 var shown = prefs.getBoolean("SHOWED", false)
                 if (!shown) {
                     tipShown = true
-                    var setText = holder?.publishStatusText
+                    var setText = holder.publishStatusText
                     // The preference write is posted to the status view. If that view is null,
                     // tipShown is still set but "SHOWED" is never stored.
                     setText?.post {
@@ -237,23 +237,23 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
         }
         // Both branches set the icon, so a recycled row never keeps the previous record's icon.
         if (model is RecordList) {
-            holder?.recoverTypeIcon?.let { imageView ->
+            holder.recoverTypeIcon?.let { imageView ->
                 imageView.setImageDrawable(ResUtils.drawable("gamehelper_icon_simulate_click_list_normal"))
             }
         } else {
-            holder?.recoverTypeIcon?.let { imageView ->
+            holder.recoverTypeIcon?.let { imageView ->
                 imageView.setImageDrawable(ResUtils.drawable("gamehelper_icon_simulate_click_list_record"))
             }
         }
-        holder?.collapseMenuIcon?.let { collapseIcon ->
+        holder.collapseMenuIcon?.let { collapseIcon ->
             ResUtils.setOnClick(collapseIcon) {
                 Toast.makeText(activity, model.name, Toast.LENGTH_SHORT).show()
             }
         }
-        holder?.nameText?.let { text ->
+        holder.nameText?.let { text ->
             text.setText(model.name)
         }
-        holder?.recoverLayout?.let { layout ->
+        holder.recoverLayout?.let { layout ->
             layout.post {
                 holder.nameText?.requestLayout()
             }
@@ -285,33 +285,33 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
             Log.d("dqs", ">>>>>>>>>>>服务器修正 ${model.verifyStatus}")
             saveRecordModel(model)
         }
-        holder?.publishStatusText?.tag = model.id
+        holder.publishStatusText?.tag = model.id
 
         // Remote records get the tag icon and a distinct background. Local rows reset both, so
         // recycled rows stay consistent.
         if (model.isFromRemote) {
-            holder?.tagIcon?.visibility = View.VISIBLE
-            holder?.backgroundLayout?.setBackground(
+            holder.tagIcon?.visibility = View.VISIBLE
+            holder.backgroundLayout?.setBackground(
                 ResUtils.drawable(
                     "gamehelper_bg_d9ffde_eefff1_5"
                 )
             )
             // 未修改的云端记录不显示发布状态
             if (!model.isModified) {
-                holder?.publishStatusText?.visibility = View.GONE
+                holder.publishStatusText?.visibility = View.GONE
                 // Unmodified remote records return with the status hidden and skip
                 // updatePublishStatus.
                 return view
             }
         } else {
-            holder?.tagIcon?.visibility = View.GONE
-            holder?.backgroundLayout?.setBackground(
+            holder.tagIcon?.visibility = View.GONE
+            holder.backgroundLayout?.setBackground(
                 ResUtils.drawable(
                     "gamehelper_bg_f0f8f9_5"
                 )
             )
         }
-        updatePublishStatus(holder?.publishStatusText, model)
+        updatePublishStatus(holder.publishStatusText, model)
         return view
     }
 
