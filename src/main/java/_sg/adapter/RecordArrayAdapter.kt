@@ -10,6 +10,7 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.SharedPreferences
 import android.graphics.Color
+import android.graphics.Paint
 import android.os.Handler
 import android.os.Looper
 import android.util.ArrayMap
@@ -75,7 +76,7 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
                 }
                 text = "发布"
                 publishStatusView.setTextColor(Color.parseColor("#FF00BCC6"))
-                publishStatusView.getPaint().setFlags(8)
+                publishStatusView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG)
                 ResUtils.setOnClick(publishStatusView) {
                     CloudUploader.show(
                         activity.getFragmentManager(),
@@ -96,7 +97,7 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
                 }
                 text = "已发布"
                 publishStatusView.setTextColor(Color.parseColor("#FF00BCC6"))
-                publishStatusView.getPaint().setFlags(8)
+                publishStatusView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG)
                 ResUtils.setOnClick(publishStatusView) {
                     Toast.makeText(activity, publishStatusView.text, Toast.LENGTH_SHORT).show()
                 }
@@ -106,7 +107,7 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
                 }
                 text = "审核中"
                 publishStatusView.setTextColor(Color.parseColor("#FF1890FF"))
-                publishStatusView.getPaint().setFlags(8)
+                publishStatusView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG)
                 ResUtils.setOnClick(publishStatusView) {
                     Toast.makeText(activity, publishStatusView.text, Toast.LENGTH_SHORT).show()
                 }
@@ -118,7 +119,7 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
                 }
                 text = "已拒绝"
                 publishStatusView.setTextColor(Color.parseColor("#FFFF3141"))
-                publishStatusView.getPaint().setFlags(8)
+                publishStatusView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG)
                 ResUtils.setOnClick(publishStatusView) {
                     Toast.makeText(activity, model.reason, Toast.LENGTH_SHORT).show()
                 }
