@@ -138,11 +138,10 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
             if (record.isNullOrEmpty()) {
                 return
             }
-            val list: ArrayList<RecordList> = record
             // Only the first entry with a matching id is replaced, and the method then returns.
-            for ((index, saveRecord) in list.withIndex()) {
+            for ((index, saveRecord) in record.withIndex()) {
                 if (saveRecord.id == model.id) {
-                    list.set(index, model)
+                    record.set(index, model)
                     RecordStore.saveRecords(record)
                     return
                 }
@@ -156,11 +155,10 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
         if (pathArray.isNullOrEmpty()) {
             return
         }
-        val pathList: ArrayList<GmPathRecordList> = pathArray
-        for ((index, savePath) in pathList.withIndex()) {
+        for ((index, savePath) in pathArray.withIndex()) {
             if (savePath.id == pathModel.id) {
-                pathList.set(index, pathModel)
-                val json: String? = Gson().toJson(pathList)
+                pathArray.set(index, pathModel)
+                val json: String? = Gson().toJson(pathArray)
                 val edit: SharedPreferences.Editor = RecordStore.prefs.edit()
                 edit.putString(RecordStore.LIST_KEY, json)
                 // Path records are written as JSON under RecordStore.LIST_KEY. The apply call
@@ -198,8 +196,7 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
             }
             view.setTag(holder)
         } else {
-            val tag: Any? = view.tag
-            holder = tag as RecordViewHolder
+            holder = view.tag as RecordViewHolder
         }
 
         // 新用户引导：发布提示（只显示一次）
@@ -215,10 +212,9 @@ class RecordArrayAdapter(context: Activity, resource: Int, objects: ArrayList<Gm
                 var shown = prefs.getBoolean("SHOWED", false)
                 if (!shown) {
                     tipShown = true
-                    var setText = holder.publishStatusText
                     // The preference write is posted to the status view. If that view is null,
                     // tipShown is still set but "SHOWED" is never stored.
-                    setText?.post {
+                    holder.publishStatusText?.post {
                         PrefsHolder.prefs.edit().putBoolean("SHOWED", true).apply()
                     }
                 }
