@@ -10,7 +10,7 @@ abstract class InitCallBack {
 
 abstract class LoginCallBack {
     abstract fun onLoginSuccess(username: String?, token: String?, authentication: Int, birthday: String?, pi: String?)
-    abstract fun onLoginFailure(p0: String?)
+    abstract fun onLoginFailure(msg: String?)
     abstract fun onLoginCancel()
 }
 
@@ -20,12 +20,12 @@ fun interface ReLoginCallBack {
 
 interface GameRoleCallBack {
     fun reFreshOk()
-    fun reFreshFailure(p0: String?)
+    fun reFreshFailure(msg: String?)
 }
 
 interface GameDataReFreshCallBack {
     fun reFreshOk()
-    fun reFreshFailure(p0: String?)
+    fun reFreshFailure(msg: String?)
 }
 
 abstract class ExitCallBack {
@@ -35,7 +35,7 @@ abstract class ExitCallBack {
 }
 
 abstract class PayCallBack {
-    abstract fun onPayFailure(p0: String?)
-    abstract fun onPaySuccess(p0: String?)
+    abstract fun onPayFailure(msg: String?)
+    abstract fun onPaySuccess(msg: String?)
     abstract fun onPayCancel()
 }

@@ -159,7 +159,7 @@ public class TianShengDo(activity: Activity) : SpecialDoHandle(activity) {
                 FloatWindowManager.getInstance(activity).showFloat();
             }
 
-            override fun onLoginFailure(p0: String?) {
+            override fun onLoginFailure(msg: String?) {
             }
 
             override fun onLoginCancel() {
@@ -204,7 +204,7 @@ public class TianShengDo(activity: Activity) : SpecialDoHandle(activity) {
                 sdkManager.gameRole(activity, roleData, object : GameRoleCallBack {
                     override fun reFreshOk() {
                     }
-                    override fun reFreshFailure(p0: String?) {
+                    override fun reFreshFailure(msg: String?) {
                     }
                 })
                 return
@@ -220,7 +220,7 @@ public class TianShengDo(activity: Activity) : SpecialDoHandle(activity) {
         sdkManager.reFreshGameData(activity, roleData, object : GameDataReFreshCallBack {
             override fun reFreshOk() {
             }
-            override fun reFreshFailure(p0: String?) {
+            override fun reFreshFailure(msg: String?) {
             }
         })
 
@@ -256,10 +256,10 @@ public class TianShengDo(activity: Activity) : SpecialDoHandle(activity) {
     }
 
     /**
-     * pay and p1 are asserted non-null. p1 must hold a "channel_data" object with a "sign" string,
+     * pay and data are asserted non-null. data must hold a "channel_data" object with a "sign" string,
      * or getJSONObject/getString throw JSONException.
      */
-    protected override fun child_pay(pay: MellerelPay?, p1: JSONObject?) {
+    protected override fun child_pay(pay: MellerelPay?, data: JSONObject?) {
         var payParams = PayParams()
 
         payParams.username = userName
@@ -272,16 +272,16 @@ public class TianShengDo(activity: Activity) : SpecialDoHandle(activity) {
         // order_id is sent as both the extension info and the out trade number.
         payParams.extendsinfo = order_id
         payParams.out_trade_no = order_id
-        payParams.sign = p1!!.getJSONObject("channel_data").getString("sign");
+        payParams.sign = data!!.getJSONObject("channel_data").getString("sign");
 
 
         sdkManager.pay(activity, payParams, object : PayCallBack() {
-            override fun onPayFailure(p0: String?) {
-                Log.d("TianShengDo", "PayFailure $p0")
+            override fun onPayFailure(msg: String?) {
+                Log.d("TianShengDo", "PayFailure $msg")
                 send_pay_listen_defeat(joPay.toString())
             }
 
-            override fun onPaySuccess(p0: String?) {
+            override fun onPaySuccess(msg: String?) {
                 Log.d("TianShengDo", "PaySuccess")
                 send_pay_listen_success(joPay.toString())
             }
