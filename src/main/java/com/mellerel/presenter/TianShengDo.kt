@@ -37,9 +37,9 @@ public class TianShengDo(activity: Activity) : SpecialDoHandle(activity) {
     private lateinit var userName: String
     private val mainHandler: Handler by lazy { Handler(activity.mainLooper) }
 
-    private val appKey: String by lazy { "YOUR_APP_KEY" }
+    private val appKey = "YOUR_APP_KEY"
 
-    private val appId: String by lazy { "YOUR_APP_ID" }
+    private val appId = "YOUR_APP_ID"
 
     private val sdkManager: TsGameSDKApi by lazy { TsGameSDKApi.getInstance() }
 
@@ -179,7 +179,7 @@ public class TianShengDo(activity: Activity) : SpecialDoHandle(activity) {
     public override fun game_info(infor: GameInfor) {
         setData(infor)
 
-        var roleData = GameDataParams()
+        val roleData = GameDataParams()
         roleData.username = userName
         roleData.token = userToken
         // A non-numeric service id throws NumberFormatException here. The role level below falls
@@ -227,16 +227,10 @@ public class TianShengDo(activity: Activity) : SpecialDoHandle(activity) {
     }
 
     override fun logout_game(listen: LogoutGameListen?) {
-        // Landscape passes 0 and any other orientation passes 1. Both branches overwrite the
-        // initial value.
-        var isLandScape =0
-        if (activity.resources.configuration.orientation== Configuration.ORIENTATION_LANDSCAPE){
-            isLandScape =0;
-        }else{
-            isLandScape =1;
-        }
+        // Landscape passes 0 and any other orientation passes 1.
+        val orientation = if (activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 0 else 1
 
-        sdkManager.exit(activity, isLandScape, object : ExitCallBack() {
+        sdkManager.exit(activity, orientation, object : ExitCallBack() {
             override fun onContinueGame() {
             }
 
@@ -260,7 +254,7 @@ public class TianShengDo(activity: Activity) : SpecialDoHandle(activity) {
      * or getJSONObject/getString throw JSONException.
      */
     protected override fun child_pay(pay: MellerelPay?, data: JSONObject?) {
-        var payParams = PayParams()
+        val payParams = PayParams()
 
         payParams.username = userName
         payParams.token = userToken
